@@ -125,11 +125,13 @@ public class WeatherActivity extends AppCompatActivity {
                     (dialog, which) -> {
                         dialog.dismiss();
                         weatherunits = "C";
+                        weatherData(latitude_cur, longitude_cur);
                     });
             alertDialog1.setNegativeButton(getResources().getString(R.string.imperial),
                     (dialog, which) -> {
                         helper.setUnits("imperial");
                         weatherunits = "F";
+                        weatherData(latitude_cur, longitude_cur);
                     });
             alertDialog1.create().show();
 
@@ -156,6 +158,7 @@ public class WeatherActivity extends AppCompatActivity {
             // dereferences it, so loadBanner must not run for purchasers.
             if (!sharedPreferences.getBoolean("isPurchased", false)) {
                 adContainerView = findViewById(R.id.adcontainer_adaptive_banner);
+                loadBanner();
             }
 
             searchLocation = findViewById(R.id.search_location);
@@ -419,7 +422,7 @@ public class WeatherActivity extends AppCompatActivity {
             public void onSuccess(ThreeHourForecast threeHourForecast) {
                 Log.d("weatherDatagot", "onSuccess: data feather");
                 editor.putString("description", threeHourForecast.getList().get(0).getWeatherArray().get(0).getDescription());
-                editor.putString("teemp", String.valueOf(threeHourForecast.getList().get(0).getMain().getTempMax()) + " C");
+                editor.putString("teemp", String.valueOf(threeHourForecast.getList().get(0).getMain().getTempMax()) + " " + weatherunits);
                 editor.putString("wind", String.valueOf(threeHourForecast.getList().get(0).getWind().getSpeed()) + " m/s");
                 editor.putString("pressure", String.valueOf(threeHourForecast.getList().get(0).getMain().getPressure()) + " hPa");
                 editor.putString("humidity", String.valueOf(threeHourForecast.getList().get(0).getMain().getHumidity()) + " %");

@@ -32,10 +32,10 @@ public class WeatherHourlyData extends AppCompatActivity {
         // The list must arrive as a Serializable List of WeatherModelClass; the cast is unchecked.
         weatherModelClassList = (List<WeatherModelClass>) bundle.getSerializable("weatherList");
 
-        // Each pass replaces the adapter, so the one built with the last index, size minus one,
-        // stays attached. An empty list attaches none.
+        // Each pass replaces the adapter with one for the given position, so the rows of that
+        // entry's day are shown. An empty list attaches none.
         for (int i=0; i<weatherModelClassList.size();i++){
-            hourlyWeatherRecyclerAdapter = new HourlyWeatherRecyclerAdapter(WeatherHourlyData.this,weatherModelClassList,i);
+            hourlyWeatherRecyclerAdapter = new HourlyWeatherRecyclerAdapter(WeatherHourlyData.this,weatherModelClassList,position);
             hourlyRecyclerView = findViewById(R.id.recycler_hourly_view);
             hourlyRecyclerView.setLayoutManager(new LinearLayoutManager(this));
             hourlyRecyclerView.setHasFixedSize(true);

@@ -36,7 +36,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Binds one WeatherModelClass per row and opens WeatherDetails with the whole list and the clicked
+ * Binds one WeatherModelClass per row and opens WeatherHourlyData with the whole list and the clicked
  * position. Every fourth click across the app first goes through an interstitial ad.
  */
 public class WeatherRecyclerAdapter extends RecyclerView.Adapter<WeatherRecyclerAdapter.ViewHolder> {
@@ -129,7 +129,7 @@ public class WeatherRecyclerAdapter extends RecyclerView.Adapter<WeatherRecycler
                 MainActivity.ad_count++;
                 // every fourth click shows an interstitial before opening the details
                 if (MainActivity.ad_count % 4 == 0) {
-                    Intent intent = new Intent(context, WeatherDetails.class);
+                    Intent intent = new Intent(context, WeatherHourlyData.class);
                     Bundle args = new Bundle();
                     // The list must be Serializable at runtime or this cast throws
                     // ClassCastException.
@@ -140,7 +140,7 @@ public class WeatherRecyclerAdapter extends RecyclerView.Adapter<WeatherRecycler
                     loadInterAd(1, pdLoading, intent);
                 } else {
                     pdLoading.dismiss();
-                    Intent intent2 = new Intent(context, WeatherDetails.class);
+                    Intent intent2 = new Intent(context, WeatherHourlyData.class);
                     Bundle args2 = new Bundle();
                     args2.putSerializable("weatherList", (Serializable) ((List) weatherModelClassList));
                     intent2.putExtra("position", position);
