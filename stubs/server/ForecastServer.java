@@ -17,6 +17,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -31,18 +32,19 @@ public class ForecastServer {
 
     /** Starts the server on 127.0.0.1 at the given port, 0 for any free one. */
     public static HttpServer start(int port) throws IOException {
-        List<String[]> cities = new ArrayList<>();
-        Map<String[], List<String[]>> entries = new HashMap<>();
+        // each city line, in the file's order, with the entries that follow it
+        Map<String[], List<String[]>> entries = new LinkedHashMap<>();
+        List<String[]> current = null;
         for (String line : Files.readAllLines(Paths.get(DATA), StandardCharsets.UTF_8)) {
             if (line.isBlank() || line.startsWith("#")) {
                 continue;
             }
             String[] fields = line.split(",");
             if (fields.length == 4) {
-                cities.add(fields);
-                entries.put(fields, new ArrayList<>());
+                current = new ArrayList<>();
+                entries.put(fields, current);
             } else {
-                entries.get(cities.get(cities.size() - 1)).add(fields);
+                current.add(fields);
             }
         }
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -60,7 +62,7 @@ public class ForecastServer {
             }
             String[] city = null;
             if (query.containsKey("q")) {
-                for (String[] c : cities) {
+                for (String[] c : entries.keySet()) {
                     if (c[0].equalsIgnoreCase(query.get("q").trim())) {
                         city = c;
                     }
@@ -69,7 +71,7 @@ public class ForecastServer {
                 double lat = Double.parseDouble(query.get("lat"));
                 double lon = Double.parseDouble(query.get("lon"));
                 double best = Double.MAX_VALUE;
-                for (String[] c : cities) {
+                for (String[] c : entries.keySet()) {
                     double dLat = Double.parseDouble(c[2]) - lat, dLon = Double.parseDouble(c[3]) - lon;
                     if (dLat * dLat + dLon * dLon < best) {
                         best = dLat * dLat + dLon * dLon;
