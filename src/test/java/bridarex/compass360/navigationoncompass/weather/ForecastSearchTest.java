@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +19,7 @@ import bridarex.compass360.navigationoncompass.MainActivity;
 import bridarex.compass360.navigationoncompass.R;
 
 import java.util.List;
+import java.util.StringJoiner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,13 +40,22 @@ public class ForecastSearchTest {
         list = activity.findViewById(R.id.weather_recycler);
     }
 
-    /** The texts of a shown row: date, time, temperature, description. */
-    static String row(RecyclerView list, int position) {
+    /** The texts of a shown row's views with the given ids, joined by spaces; "" for a row not shown. */
+    static String texts(RecyclerView list, int position, int... ids) {
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
-        return row == null ? "" : ((TextView) row.itemView.findViewById(R.id.weather_date_time)).getText()
-                + " " + ((TextView) row.itemView.findViewById(R.id.weather_time)).getText()
-                + " " + ((TextView) row.itemView.findViewById(R.id.weather_temperature)).getText()
-                + " " + ((TextView) row.itemView.findViewById(R.id.weather_description)).getText();
+        if (row == null) {
+            return "";
+        }
+        StringJoiner texts = new StringJoiner(" ");
+        for (int id : ids) {
+            texts.add(((TextView) row.itemView.findViewById(id)).getText());
+        }
+        return texts.toString();
+    }
+
+    /** A forecast row: date, time, temperature, description. */
+    static String row(RecyclerView list, int position) {
+        return texts(list, position, R.id.weather_date_time, R.id.weather_time, R.id.weather_temperature, R.id.weather_description);
     }
 
     @Test
@@ -104,13 +113,10 @@ public class ForecastSearchTest {
         return Robolectric.buildActivity(WeatherHourlyData.class, intent).setup().get().findViewById(R.id.recycler_hourly_view);
     }
 
-    /** The texts of a shown hourly row: time, temperature, main, description. */
+    /** An hourly row: time, temperature, main, description. */
     static String hourly(RecyclerView list, int position) {
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        return ((TextView) row.findViewById(R.id.weather_hourly_date_time)).getText()
-                + " " + ((TextView) row.findViewById(R.id.weather_hourly_temperature)).getText()
-                + " " + ((TextView) row.findViewById(R.id.weather_hourly_main)).getText()
-                + " " + ((TextView) row.findViewById(R.id.weather_hourly_description)).getText();
+        return texts(list, position, R.id.weather_hourly_date_time, R.id.weather_hourly_temperature,
+                R.id.weather_hourly_main, R.id.weather_hourly_description);
     }
 
     @Test
