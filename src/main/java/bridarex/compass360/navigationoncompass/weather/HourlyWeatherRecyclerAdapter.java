@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Shows forecast entries, filling text only for rows on the same day as the entry at
- * selectedPosition. Rows on other days keep whatever text their recycled view already had.
+ * selectedPosition. Rows on other days are left blank.
  */
 public class HourlyWeatherRecyclerAdapter extends RecyclerView.Adapter<HourlyWeatherRecyclerAdapter.ViewHolder> {
     Context context;
@@ -75,6 +75,11 @@ public class HourlyWeatherRecyclerAdapter extends RecyclerView.Adapter<HourlyWea
                 holder.weatherTemperature.setText(String.valueOf(val)+" C");
                 holder.weatherMain.setText(String.valueOf(weatherModelClassList.get(position).getWeatherMain()));
                 holder.description.setText(String.valueOf(weatherModelClassList.get(position).getWeatherDescription()));
+            } else {
+                holder.weatherTime.setText("");
+                holder.weatherTemperature.setText("");
+                holder.weatherMain.setText("");
+                holder.description.setText("");
             }
         } catch (ParseException e) {
             // A time that fails to parse leaves this row's text untouched.
@@ -82,6 +87,12 @@ public class HourlyWeatherRecyclerAdapter extends RecyclerView.Adapter<HourlyWea
         }
     }
 
+    // The screen asks for stable ids; each row's own index keeps a reused view from being shown
+    // for another row unbound.
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
 
     @Override
     public int getItemCount() {

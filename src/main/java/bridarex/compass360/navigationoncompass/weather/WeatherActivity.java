@@ -332,6 +332,7 @@ public class WeatherActivity extends AppCompatActivity {
      * ad's dismissal; on failure it runs at once.
      */
     private void loadInterAd(int admobId, ProgressDialog progressDialogNew) {
+        testDevices();
         AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(this, getResources().getString(R.string.admob_interstitial_id), adRequest,
                 new InterstitialAdLoadCallback() {
@@ -343,9 +344,6 @@ public class WeatherActivity extends AppCompatActivity {
                         Log.d(TAG, "onAdSuccess: " + interstitialAd.getResponseInfo().getMediationAdapterClassName().toString());
                         showInterstitial(progressDialogNew);
                         interstitialClosed(interstitialAdHighFloor, admobId, progressDialogNew);
-                        // Request configuration applies to later ad requests only, not the one
-                        // just loaded.
-                        testDevices();
                     }
 
                     @Override
@@ -373,6 +371,7 @@ public class WeatherActivity extends AppCompatActivity {
                 super.onAdFailedToShowFullScreenContent(adError);
 
                 interstitialAdHighFloor = null;
+                jsonData(progressDialog1);
             }
 
             @Override

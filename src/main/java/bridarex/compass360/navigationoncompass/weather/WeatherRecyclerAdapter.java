@@ -95,10 +95,9 @@ public class WeatherRecyclerAdapter extends RecyclerView.Adapter<WeatherRecycler
 
             // temperature arrives in Kelvin
             int tempInt = Integer.valueOf(String.valueOf(weatherModelClassList.get(position).getTemperature()));
-            // Truncates toward zero, and Fahrenheit uses integer division: 300 K gives 26 °C
-            // (26.85 cut), then 26*9/5+32 = 46+32 = 78 °F.
+            // Truncates toward zero: 300 K gives 26 °C (26.85 cut) and 80 °F (80.33 cut).
             int celsius = (int) (tempInt - 273.15);
-            int Fah = (celsius * 9 / 5) + 32;
+            int Fah = (int) ((tempInt - 273.15) * 9 / 5 + 32);
             // If the unit is neither "C" nor "F", the temperature text is left as it was.
             if (WeatherActivity.weatherunits == "C")
             {
@@ -180,6 +179,7 @@ public class WeatherRecyclerAdapter extends RecyclerView.Adapter<WeatherRecycler
      * failed load opens the details at once so the click still leads somewhere.
      */
     private void loadInterAd(final int i, final ProgressDialog pdLoading, final Intent intent) {
+        testDevices();
         AdRequest adRequest = new AdRequest.Builder().build();
         String admobFullID = this.context.getResources().getString(R.string.admob_interstitial_id);
         InterstitialAd.load(this.context,admobFullID, adRequest,
@@ -192,7 +192,6 @@ public class WeatherRecyclerAdapter extends RecyclerView.Adapter<WeatherRecycler
                         Log.d("TAG", "onAdSuccess: " + interstitialAdHighFloor.getResponseInfo().getMediationAdapterClassName().toString());
                         showInterstitial(intent);
                         interstitialClosed(interstitialAdHighFloor, i, intent);
-                        testDevices();
                     }
 
                     @Override
@@ -219,8 +218,8 @@ public class WeatherRecyclerAdapter extends RecyclerView.Adapter<WeatherRecycler
     }
 
     /**
-     * Every end state clears the stored ad so it is not shown twice. Only a dismissal with i == 1
-     * opens the details.
+     * Every end state clears the stored ad so it is not shown twice. A dismissal with i == 1, or a
+     * failure to show, opens the details.
      */
     private void interstitialClosed(InterstitialAd interstitialAd, final int i, final Intent intent) {
         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -228,6 +227,7 @@ public class WeatherRecyclerAdapter extends RecyclerView.Adapter<WeatherRecycler
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 super.onAdFailedToShowFullScreenContent(adError);
                 interstitialAdHighFloor = null;
+                context.startActivity(intent);
             }
 
             public void onAdShowedFullScreenContent() {

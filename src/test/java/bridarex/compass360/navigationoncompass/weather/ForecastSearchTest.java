@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -129,6 +130,18 @@ public class ForecastSearchTest {
         RecyclerView secondDay = clickRow(5);
         assertEquals("   ", hourly(secondDay, 3));
         assertEquals("2026-12-19 00:00:00 4 C Clouds scattered clouds", hourly(secondDay, 4));
+    }
+
+    @Test
+    public void scrollingAShortListLeavesTheOtherDaysRowsBlank() throws Exception {
+        RecyclerView firstDay = clickRow(0);
+        firstDay.getLayoutParams().height = firstDay.getHeight() / 4;
+        firstDay.requestLayout();
+        do {
+            firstDay.scrollBy(0, 100);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (firstDay.canScrollVertically(1));
+        assertEquals("   ", hourly(firstDay, 7));
     }
 
     @Test
