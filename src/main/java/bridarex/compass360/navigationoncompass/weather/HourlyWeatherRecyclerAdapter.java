@@ -71,8 +71,8 @@ public class HourlyWeatherRecyclerAdapter extends RecyclerView.Adapter<HourlyWea
                 // Celsius and truncates toward zero: 300 K becomes 26.85 and shows as "26 C". A
                 // non-integer string throws NumberFormatException, which the ParseException catch
                 // below does not handle.
-                int val =(int) (Integer.valueOf(String.valueOf(weatherModelClassList.get(position).getTemperature()))-273.15);
-                holder.weatherTemperature.setText(String.valueOf(val)+" C");
+                int celsius =(int) (Integer.valueOf(String.valueOf(weatherModelClassList.get(position).getTemperature()))-273.15);
+                holder.weatherTemperature.setText(String.valueOf(celsius)+" C");
                 holder.weatherMain.setText(String.valueOf(weatherModelClassList.get(position).getWeatherMain()));
                 holder.description.setText(String.valueOf(weatherModelClassList.get(position).getWeatherDescription()));
             } else {

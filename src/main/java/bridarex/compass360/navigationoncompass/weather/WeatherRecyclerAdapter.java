@@ -97,13 +97,13 @@ public class WeatherRecyclerAdapter extends RecyclerView.Adapter<WeatherRecycler
             int tempInt = Integer.valueOf(String.valueOf(weatherModelClassList.get(position).getTemperature()));
             // Truncates toward zero: 300 K gives 26 °C (26.85 cut) and 80 °F (80.33 cut).
             int celsius = (int) (tempInt - 273.15);
-            int Fah = (int) ((tempInt - 273.15) * 9 / 5 + 32);
+            int fahrenheit = (int) ((tempInt - 273.15) * 9 / 5 + 32);
             // If the unit is neither "C" nor "F", the temperature text is left as it was.
             if (WeatherActivity.weatherunits == "C")
             {
                 holder.weatherTemperature.setText(Integer.toString(celsius)+"° C");
             }else  if (WeatherActivity.weatherunits == "F") {
-                holder.weatherTemperature.setText(Integer.toString(Fah)+"° F");
+                holder.weatherTemperature.setText(Integer.toString(fahrenheit)+"° F");
             }
             holder.description.setText(String.valueOf(weatherModelClassList.get(position).getWeatherDescription()));
             String weatherImage=weatherModelClassList.get(position).getWeatherImage();
@@ -178,7 +178,7 @@ public class WeatherRecyclerAdapter extends RecyclerView.Adapter<WeatherRecycler
      * Loads a fresh interstitial on every ad click. Either outcome dismisses the dialog, and a
      * failed load opens the details at once so the click still leads somewhere.
      */
-    private void loadInterAd(final int i, final ProgressDialog pdLoading, final Intent intent) {
+    private void loadInterAd(final int admobId, final ProgressDialog pdLoading, final Intent intent) {
         testDevices();
         AdRequest adRequest = new AdRequest.Builder().build();
         String admobFullID = this.context.getResources().getString(R.string.admob_interstitial_id);
@@ -191,7 +191,7 @@ public class WeatherRecyclerAdapter extends RecyclerView.Adapter<WeatherRecycler
                         interstitialAdHighFloor = interstitialAd;
                         Log.d("TAG", "onAdSuccess: " + interstitialAdHighFloor.getResponseInfo().getMediationAdapterClassName().toString());
                         showInterstitial(intent);
-                        interstitialClosed(interstitialAdHighFloor, i, intent);
+                        interstitialClosed(interstitialAdHighFloor, admobId, intent);
                     }
 
                     @Override
@@ -218,10 +218,10 @@ public class WeatherRecyclerAdapter extends RecyclerView.Adapter<WeatherRecycler
     }
 
     /**
-     * Every end state clears the stored ad so it is not shown twice. A dismissal with i == 1, or a
+     * Every end state clears the stored ad so it is not shown twice. A dismissal with admobId == 1, or a
      * failure to show, opens the details.
      */
-    private void interstitialClosed(InterstitialAd interstitialAd, final int i, final Intent intent) {
+    private void interstitialClosed(InterstitialAd interstitialAd, final int admobId, final Intent intent) {
         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 
             public void onAdFailedToShowFullScreenContent(AdError adError) {
@@ -236,7 +236,7 @@ public class WeatherRecyclerAdapter extends RecyclerView.Adapter<WeatherRecycler
             }
 
             public void onAdDismissedFullScreenContent() {
-                if (i == 1) {
+                if (admobId == 1) {
                     context.startActivity(intent);
                 }
                 super.onAdDismissedFullScreenContent();
