@@ -68,10 +68,8 @@ public class HourlyWeatherRecyclerAdapter extends RecyclerView.Adapter<HourlyWea
             if (toNewformated1.contains(toNewformated2)) {
                 holder.weatherTime.setText(String.valueOf(weatherModelClassList.get(position).getWeatherTime()));
                 // The service returns Kelvin when no units parameter is sent, so this converts to
-                // Celsius and truncates toward zero: 300 K becomes 26.85 and shows as "26 C". A
-                // non-integer string throws NumberFormatException, which the ParseException catch
-                // below does not handle.
-                int celsius =(int) (Integer.valueOf(String.valueOf(weatherModelClassList.get(position).getTemperature()))-273.15);
+                // Celsius and truncates toward zero: 300 K becomes 26.85 and shows as "26 C".
+                int celsius =(int) (weatherModelClassList.get(position).getTemperature()-273.15);
                 holder.weatherTemperature.setText(String.valueOf(celsius)+" C");
                 holder.weatherMain.setText(String.valueOf(weatherModelClassList.get(position).getWeatherMain()));
                 holder.description.setText(String.valueOf(weatherModelClassList.get(position).getWeatherDescription()));

@@ -94,7 +94,7 @@ public class WeatherRecyclerAdapter extends RecyclerView.Adapter<WeatherRecycler
             holder.weatherTime.setText(time);
 
             // temperature arrives in Kelvin
-            int tempInt = Integer.valueOf(String.valueOf(weatherModelClassList.get(position).getTemperature()));
+            int tempInt = weatherModelClassList.get(position).getTemperature();
             // Truncates toward zero: 300 K gives 26 °C (26.85 cut) and 80 °F (80.33 cut).
             int celsius = (int) (tempInt - 273.15);
             int fahrenheit = (int) ((tempInt - 273.15) * 9 / 5 + 32);
@@ -132,7 +132,7 @@ public class WeatherRecyclerAdapter extends RecyclerView.Adapter<WeatherRecycler
                     Bundle args = new Bundle();
                     // The list must be Serializable at runtime or this cast throws
                     // ClassCastException.
-                    args.putSerializable("weatherList", (Serializable) ((List) weatherModelClassList));
+                    args.putSerializable("weatherList", (Serializable) weatherModelClassList);
                     intent.putExtra("position", position);
                     intent.putExtras(args);
                     // Passing 1 makes the dismiss callback start the details screen.
@@ -141,7 +141,7 @@ public class WeatherRecyclerAdapter extends RecyclerView.Adapter<WeatherRecycler
                     pdLoading.dismiss();
                     Intent intent2 = new Intent(context, WeatherHourlyData.class);
                     Bundle args2 = new Bundle();
-                    args2.putSerializable("weatherList", (Serializable) ((List) weatherModelClassList));
+                    args2.putSerializable("weatherList", (Serializable) weatherModelClassList);
                     intent2.putExtra("position", position);
                     intent2.putExtras(args2);
                     context.startActivity(intent2);
